@@ -1,5 +1,6 @@
 package cn.xiaoneng.chatmsg;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -115,6 +116,99 @@ public abstract class BaseMessage {
         isRobert = false;
         isGreet = false;
         isnosavetodb = false;
+    }
+
+    /**
+     * 复制发送者信息，各类消息的clone与ChatTextMsg的相同
+     */
+    protected BaseMessage copySender(BaseMessage orgMsg) {
+        uid = orgMsg.uid;
+        uname = orgMsg.uname;
+        usignature = orgMsg.usignature;
+        sessionid = orgMsg.sessionid;
+        return this;
+    }
+
+    /**
+     * toJSONString与createJson共用的字段，各类消息再加入自己的字段
+     */
+    protected static JSONObject commonJson(BaseMessage msg) throws JSONException {
+        JSONObject msgjson = new JSONObject();
+        msgjson.put("uid", msg.uid);
+        msgjson.put("uname", msg.uname);
+        msgjson.put("usignature", msg.usignature);
+        msgjson.put("uicon", msg.uicon);
+        msgjson.put("sessionid", msg.sessionid);
+        msgjson.put("settingid", msg.settingid);
+        msgjson.put("settingname", msg.settingname);
+        msgjson.put("settingicon", msg.settingicon);
+        msgjson.put("msgtype", msg.msgtype);
+        msgjson.put("msgsubtype", msg.msgsubtype);
+        msgjson.put("textmsg", msg.textmsg);
+        return msgjson;
+    }
+
+    /**
+     * 加入各类消息自己的字段
+     */
+    protected JSONObject putFields(JSONObject msgjson) throws JSONException {
+        return msgjson;
+    }
+
+    /**
+     * toJSONString的格式：公用字段与各类消息自己的字段
+     */
+    protected static String toJSON(BaseMessage msg) {
+        try {
+            return msg.putFields(commonJson(msg)).toString();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 存储格式：公用字段、发送状态、本地头像与各类消息自己的字段，各类消息的creatFromDB读取
+     */
+    public String createJson() {
+        try {
+            JSONObject msgjson = commonJson(this);
+            msgjson.put("sendstatus", sendstatus);
+            msgjson.put("uiconlocal", uiconlocal);
+            return putFields(msgjson).toString();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 从数据库还原公用字段，还原的消息均为历史消息。json有误时只设置列中的字段，返回空的JSONObject
+     */
+    protected JSONObject restoreFromDB(String msgid, String uid, String settingid, String sessionid, String msgjson, long msgtime) {
+        this.msgid = msgid;
+        this.uid = uid;
+        this.settingid = settingid;
+        this.sessionid = sessionid;
+        this.msgtime = msgtime;
+        isHistoryMsg = true;
+        JSONObject json;
+        try {
+            json = new JSONObject(msgjson);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new JSONObject();
+        }
+        sendstatus = json.optInt("sendstatus");
+        msgsubtype = json.optInt("msgsubtype", 0);
+        settingname = json.optString("settingname");
+        settingicon = json.optString("settingicon");
+        textmsg = json.optString("textmsg");
+        uname = json.optString("uname");
+        uicon = json.optString("uicon");
+        uiconlocal = json.optString("uiconlocal");
+        usignature = json.optString("usignature");
+        return json;
     }
 
     /**

@@ -128,16 +128,16 @@ public class ChatTextMsg extends BaseMessage {
             }
             textmsg.settingname = paramsmap.get("settingname");
             textmsg.sessionid = paramsmap.get("sessionid");
-            // "&amp;" is decoded first, so doubly encoded text is decoded twice: "&amp;lt;"
-            // becomes "&lt;" and then "<".
+            // "&amp;" is decoded last, so doubly encoded text is decoded once: "&amp;lt;"
+            // becomes "&lt;".
             if (!TextUtils.isEmpty(paramsmap.get("msg"))) {
                 //需要将这几项转化成其他字符
                 textmsg.textmsg = paramsmap.get("msg")
-                        .replace("&amp;", "&")
                         .replace("&apos;", "'")
                         .replace("&quot;", "\"")
                         .replace("&lt;", "<")
-                        .replace("&gt;", ">");
+                        .replace("&gt;", ">")
+                        .replace("&amp;", "&");
             }
             // A font size in paramsmap is never read.
             textmsg.fontsize = FRONT_SIZE;
