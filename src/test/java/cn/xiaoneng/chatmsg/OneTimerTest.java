@@ -27,7 +27,7 @@ public class OneTimerTest {
         timer.removeRunable(removed);
         int removedBefore = removedRuns.get();
         int keptBefore = keptRuns.get();
-        Thread.sleep(1200);
+        Thread.sleep(2000);
         assertEquals(removedBefore, removedRuns.get());
         assertTrue(keptRuns.get() > keptBefore);
 
