@@ -3,6 +3,7 @@ package cn.xiaoneng.coreutils;
 import android.os.Handler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,7 +53,7 @@ public class XNHttpUitls {
         }).start();
     }
 
-    private static String readAll(InputStream in) throws java.io.IOException {
+    private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
