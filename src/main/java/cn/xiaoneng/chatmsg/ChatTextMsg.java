@@ -171,9 +171,9 @@ public class ChatTextMsg extends BaseMessage {
             }
             // Expects "[link manual...]label[/link]" markup. For example, "Hi [link
             // manual]agent[/link] now" gives clicktext "Hi ", clicktext2 "agent", clicktext3 "
-            // now" and text "Hi agent now". Text that has "[link" but no "[link manual" makes
-            // substring throw, so the method returns null.
-            if (textmsg.textmsg.contains("[link")) {
+            // now" and text "Hi agent now". Text without both "[link manual" and "[/link]" is
+            // kept as plain text.
+            if (textmsg.textmsg.contains("[link manual") && textmsg.textmsg.contains("[/link]")) {
                 textmsg.isrobotlink = true;
                 String leftText1 = textmsg.textmsg.substring(0, textmsg.textmsg.indexOf("[link manual"));
                 String leftText2 = textmsg.textmsg.substring(textmsg.textmsg.indexOf("]") + 1, textmsg.textmsg.indexOf("[/link]"));
@@ -357,8 +357,7 @@ public class ChatTextMsg extends BaseMessage {
                 // Bad JSON leaves only the column fields set, and the message is still returned
                 // rather than null.
                 JSONObject textmsgjson = new JSONObject(msgjson);
-                // Missing keys give 0, false or "" rather than null. isrobotlink and clicktext are
-                // written by createJson but not restored here.
+                // Missing keys give 0, false or "" rather than null.
                 msg.sendstatus = (textmsgjson.optInt("sendstatus"));
                 msg.settingname = (textmsgjson.optString("settingname"));
                 msg.settingicon = (textmsgjson.optString("settingicon"));
@@ -382,6 +381,10 @@ public class ChatTextMsg extends BaseMessage {
                 msg.onlyUrl = (textmsgjson.optBoolean("onlyUrl"));
                 msg.msgsubtype = (textmsgjson.optInt("msgsubtype",0));
                 msg.customResId = (textmsgjson.optInt("resid", 0));
+                msg.isrobotlink = (textmsgjson.optBoolean("isrobotlink"));
+                msg.clicktext = (textmsgjson.optString("clicktext"));
+                msg.clicktext2 = (textmsgjson.optString("clicktext2"));
+                msg.clicktext3 = (textmsgjson.optString("clicktext3"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -427,6 +430,7 @@ public class ChatTextMsg extends BaseMessage {
             textmsgjson.put("isrobotlink", isrobotlink);
             textmsgjson.put("clicktext", clicktext);
             textmsgjson.put("clicktext2", clicktext2);
+            textmsgjson.put("clicktext3", clicktext3);
             textmsgjson.put("msgsubtype", msgsubtype);
             textmsgjson.put("resid", customResId);
             // Logs the whole record, message text included.

@@ -1,5 +1,7 @@
 package cn.xiaoneng.chatmsg;
 
+import org.json.JSONObject;
+
 /**
  * Builds the outgoing msg XML for each message kind. The type attribute selects the kind, and
  * business messages (type 5) carry a nested msgtype.
@@ -190,7 +192,7 @@ public class Msg2Xml {
         xmlstrbuff.append("</msgtype>");
         xmlstrbuff.append("<parentpagetitle>");
         // A null title or url becomes "", while sences and userlevel go in unchanged.
-        xmlstrbuff.append(makeString(parentpagetitle).replace("&", "&amp;"));
+        xmlstrbuff.append(escapeXml(makeString(parentpagetitle)));
         xmlstrbuff.append("</parentpagetitle>");
         xmlstrbuff.append("<parentpageurl>");
         xmlstrbuff.append(makeString(parentpageurl).replace("&", "&amp;"));
@@ -252,14 +254,15 @@ public class Msg2Xml {
     public String setEvaluate(String msgid, int strGrade, int strSolve,
                               String message, String strgradecontent, String strsolvecontent) {
         // A JSON array sits inside evaluate, and the grade and solve numbers are quoted as
-        // strings. Only the proposal text is null-defaulted and XML-escaped. The two content
-        // strings go in as given.
+        // strings. Only the proposal text is null-defaulted, JSON-escaped and then XML-escaped.
+        // The two content strings go in as given.
+        String proposal = JSONObject.quote(makeString(message));
         String msg = "<msg type=\"5\" msgid=\"" + msgid + "\"><msgtype>3</msgtype><evaluate>"
                 + "[{\"name\":\"evaluation\",\"title\":\"感谢您的支持，请对我的服务进行评价\",\"value\":{\"value\":\""
                 + strGrade + "\",\"text\":\"" + strgradecontent + "\"}}"
                 + ",{\"name\":\"problem\",\"title\":\"是否解决问题\",\"value\":{\"value\":\""
                 + strSolve + "\",\"text\":\"" + strsolvecontent + "\"}}"
-                + ",{\"name\":\"proposal\",\"title\":\"建议\",\"value\":\"" + escapeXml(makeString(message)) + "\"}"
+                + ",{\"name\":\"proposal\",\"title\":\"建议\",\"value\":\"" + escapeXml(proposal.substring(1, proposal.length() - 1)) + "\"}"
                 + "]</evaluate></msg>";
         return msg;
     }

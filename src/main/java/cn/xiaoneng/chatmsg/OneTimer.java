@@ -4,10 +4,10 @@ import android.util.Log;
 
 import cn.xiaoneng.utils.XNLOG;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class OneTimer extends TimerTask
 {
@@ -17,8 +17,8 @@ public class OneTimer extends TimerTask
     private Map<Runnable,Long> _runlasttimelists;
 
     public OneTimer() {
-    	_runnablelists=new HashMap<Runnable,Long>();
-    	_runlasttimelists=new HashMap<Runnable,Long>();
+    	_runnablelists=new ConcurrentHashMap<Runnable,Long>();
+    	_runlasttimelists=new ConcurrentHashMap<Runnable,Long>();
     	init();
     }
 

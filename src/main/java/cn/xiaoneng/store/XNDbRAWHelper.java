@@ -124,7 +124,7 @@ public class XNDbRAWHelper {
 
             writableDatabase = DatabaseManager.getInstance().writableDatabase();
             String tablename = GlobalParam.getInstance().getTableName(visitorid);
-            if (isxpushmsg){
+            if (isxpushmsg && checkNewMsg(message.msgid, tablename)){
                 NtLog.i_ui("存入数据的xpush消息的时间=="+message.msgtime+",内容="+msgjsonstr+",message.msgid="+message.msgid);
                 writableDatabase.execSQL("insert into " + tablename + "(" + "msgid," + "uid," + "settingid," + "sessionid," + "msgjson," + "msgtime" + ")values(?,?,?,?,?,?)", messageobj);
             }
@@ -265,7 +265,7 @@ public class XNDbRAWHelper {
             if (tablename.equals("listMsg")) {
                 cursor = readableDatabase.rawQuery("select distinct settingid from listMsg", null);
             } else {
-                cursor = readableDatabase.rawQuery("select settingid from " + tablename + " order by msgtime desc", null);
+                cursor = readableDatabase.rawQuery("select settingid from " + tablename + " group by settingid order by max(msgtime) desc", null);
             }
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {

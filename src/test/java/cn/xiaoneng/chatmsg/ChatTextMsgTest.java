@@ -115,6 +115,12 @@ public class ChatTextMsgTest {
         assertEquals("Hi &lt;b&gt; \"x\" agent now", stored.get(0).textmsg);
         assertEquals("Lily", session._currentkfuname);
         assertEquals("http://h/a/face.png", session._currentkficon);
+
+        // "[link" without the manual-link markup is plain text, still delivered
+        ChatTextMsg plain = receive(params("m2", "see [link] here"));
+        assertEquals("see [link] here", plain.textmsg);
+        assertFalse(plain.isrobotlink);
+        assertSame(plain, router.received.get(1));
     }
 
     private void awaitDeliveries(int count) throws InterruptedException {

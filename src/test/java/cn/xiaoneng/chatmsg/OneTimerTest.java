@@ -36,4 +36,23 @@ public class OneTimerTest {
         Thread.sleep(1200);
         assertEquals(keptBefore, keptRuns.get());
     }
+
+    @Test
+    public void tasksMayRemoveThemselvesWhileRunning() {
+        OneTimer timer = new OneTimer();
+        timer.destroy();
+        AtomicInteger runs = new AtomicInteger();
+        for (int i = 0; i < 5; i++) {
+            timer.addRunable(new Runnable() {
+                public void run() {
+                    runs.incrementAndGet();
+                    timer.removeRunable(this);
+                }
+            }, 100);
+        }
+        timer.run();
+        assertEquals(5, runs.get());
+        timer.run();
+        assertEquals(5, runs.get());
+    }
 }

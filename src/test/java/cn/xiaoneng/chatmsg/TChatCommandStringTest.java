@@ -167,5 +167,7 @@ public class TChatCommandStringTest {
         assertTrue(evaluate.contains("\"value\":{\"value\":\"1\",\"text\":\"<g>\"}"));
         assertTrue(evaluate.contains("\"title\":\"建议\",\"value\":\"\"}"));
         assertTrue(xml.setEvaluate("m", 1, 2, "a<b", "g", "s").contains("\"value\":\"a&lt;b\"}"));
+        // the proposal is a JSON string too: quote, backslash and line break are escaped
+        assertTrue(xml.setEvaluate("m", 1, 2, "a\"b\\c\nd", "g", "s").contains("\"value\":\"a\\&quot;b\\\\c\\nd\"}"));
     }
 }

@@ -118,6 +118,8 @@ public class XNDbRAWHelperTest {
         xpush.textmsg = "pushed";
         xpush.uicon = "http://h/i.png";
         db.addMsg(xpush, "guest_1", true);
+        // the same push again keeps one row
+        db.addMsg(xpush, "guest_1", true);
         Cursor cursor = DatabaseManager.getInstance().readableDatabase().rawQuery("select msgjson from listMsg where msgid=?", new String[]{"m7"});
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
