@@ -30,9 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class XNDbRAWHelper {
-    public XNDbRAWHelper(DatabaseOpenHelper ContrastedDbHelper) {
+    public XNDbRAWHelper(DatabaseOpenHelper dbHelper) {
 
-        DatabaseManager.initializeInstance(ContrastedDbHelper);
+        DatabaseManager.initializeInstance(dbHelper);
     }
 
     public void destoryDbConnection() {
@@ -86,32 +86,32 @@ public class XNDbRAWHelper {
             String msgjsonstr = null;
             Object[] messageobj = null;
             switch (message.msgtype) {
-                case 1:
+                case BaseMessage.MSG_TYPE_TEXT:
                     msgjsonstr = ((ChatTextMsg) message).createJson();
                     msgjsonstr = createXpushMsg(isxpushmsg, msgjsonstr, message);
                     NtLog.i_ui("未读消息，从数据库中读取到的消息=msgjsonstr====" + msgjsonstr + ",message.uid=" + message.uid);
                     messageobj = new Object[]{message.msgid, message.uid, message.settingid, message.sessionid, msgjsonstr, message.msgtime};
                     break;
-                case 2:
+                case BaseMessage.MSG_TYPE_PICTURE:
                     msgjsonstr = ((ChatPictureMsg) message).createJson();
                     msgjsonstr = createXpushMsg(isxpushmsg, msgjsonstr, message);
                     messageobj = new Object[]{message.msgid, message.uid, message.settingid, message.sessionid, msgjsonstr, message.msgtime};
                     break;
-                case 4:
+                case BaseMessage.MSG_TYPE_FILE:
                     msgjsonstr = ((ChatFileMsg) message).createJson();
                     messageobj = new Object[]{message.msgid, message.uid, message.settingid, message.sessionid, msgjsonstr, message.msgtime};
                     break;
-                case 6:
+                case BaseMessage.MSG_TYPE_VOICE:
                     msgjsonstr = ((ChatVoiceMsg) message).createJson();
                     msgjsonstr = createXpushMsg(isxpushmsg, msgjsonstr, message);
                     messageobj = new Object[]{message.msgid, message.uid, message.settingid, message.sessionid, msgjsonstr, message.msgtime};
                     break;
-                case 7:
+                case BaseMessage.MSG_TYPE_RICHTEXT:
                     msgjsonstr = ((ChatRichTextMsg) message).createJson();
                     msgjsonstr = createXpushMsg(isxpushmsg, msgjsonstr, message);
                     messageobj = new Object[]{message.msgid, message.uid, message.settingid, message.sessionid, msgjsonstr, message.msgtime};
                     break;
-                case 8:
+                case BaseMessage.MSG_TYPE_VIDEO:
                     msgjsonstr = ((ChatVideoMsg) message).createJson();
                     msgjsonstr = createXpushMsg(isxpushmsg, msgjsonstr, message);
                     messageobj = new Object[]{message.msgid, message.uid, message.settingid, message.sessionid, msgjsonstr, message.msgtime};
@@ -206,27 +206,27 @@ public class XNDbRAWHelper {
 
                     int _msgtype = BaseMessage.getMsgTypeFromJson(_msgjson);
                     switch (_msgtype) {
-                        case 1:
+                        case BaseMessage.MSG_TYPE_TEXT:
                             ChatTextMsg chatTextMsg = ChatTextMsg.creatFromDB(_msgid, _uid, _settingid, _sessionid, _msgjson, _msgtime);
                             msglist.add(chatTextMsg);
                             break;
-                        case 2:
+                        case BaseMessage.MSG_TYPE_PICTURE:
                             ChatPictureMsg chatPictureMsg = ChatPictureMsg.creatFromDB(_msgid, _uid, _settingid, _sessionid, _msgjson, _msgtime);
                             msglist.add(chatPictureMsg);
                             break;
-                        case 4:
+                        case BaseMessage.MSG_TYPE_FILE:
                             ChatFileMsg chatFileMsg = ChatFileMsg.creatFromDB(_msgid, _uid, _settingid, _sessionid, _msgjson, _msgtime);
                             msglist.add(chatFileMsg);
                             break;
-                        case 6:
+                        case BaseMessage.MSG_TYPE_VOICE:
                             ChatVoiceMsg chatVoiceMsg = ChatVoiceMsg.creatFromDB(_msgid, _uid, _settingid, _sessionid, _msgjson, _msgtime);
                             msglist.add(chatVoiceMsg);
                             break;
-                        case 7:
+                        case BaseMessage.MSG_TYPE_RICHTEXT:
                             ChatRichTextMsg chatRichTextMsg = ChatRichTextMsg.creatFromDB(_msgid, _uid, _settingid, _sessionid, _msgjson, _msgtime);
                             msglist.add(chatRichTextMsg);
                             break;
-                        case 8:
+                        case BaseMessage.MSG_TYPE_VIDEO:
                             ChatVideoMsg chatVideoMsg = ChatVideoMsg.creatFromDB(_msgid, _uid, _settingid, _sessionid, _msgjson, _msgtime);
                             msglist.add(chatVideoMsg);
                             break;
