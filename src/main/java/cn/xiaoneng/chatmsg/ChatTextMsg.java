@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.xiaoneng.chatcore.GlobalParam;
+import cn.xiaoneng.chatcore.XNSDKVersion;
 import cn.xiaoneng.chatsession.MessageRouter;
 import cn.xiaoneng.coreutils.XNHttpUitls;
 import cn.xiaoneng.utils.NtLog;
@@ -29,7 +30,7 @@ public class ChatTextMsg extends BaseMessage {
     /**
      * Every message built from the network is reset to this size.
      */
-    private static final int FRONT_SIZE = 12;
+    private static final int FONT_SIZE = 12;
     public String description;//卡片描述
     public int fontsize;//字体大小
     public String color;//字体颜色
@@ -51,11 +52,11 @@ public class ChatTextMsg extends BaseMessage {
     public int customResId;
 
     /**
-     * msgtype 1 is the text type that createFromNET requires and creatFromDB restores.
+     * MSG_TYPE_TEXT is the type that createFromNET requires and creatFromDB restores.
      */
     public ChatTextMsg() {
-        msgtype = 1;
-        fontsize = FRONT_SIZE;
+        msgtype = MSG_TYPE_TEXT;
+        fontsize = FONT_SIZE;
         color = "0x000000";
         italic = false;
         bold = false;
@@ -100,7 +101,7 @@ public class ChatTextMsg extends BaseMessage {
             // An absent or non-numeric "type" throws here, and the outer catch turns that into a
             // null result.
             int msgtype = Integer.valueOf(paramsmap.get("type"));
-            if (msgtype != 1) { // 判断该msg是否是文本类型的消息
+            if (msgtype != MSG_TYPE_TEXT) { // 判断该msg是否是文本类型的消息
                 return null;
             }
             textmsg.isHistoryMsg = isHistoryMsg;
@@ -140,7 +141,7 @@ public class ChatTextMsg extends BaseMessage {
                         .replace("&amp;", "&");
             }
             // A font size in paramsmap is never read.
-            textmsg.fontsize = FRONT_SIZE;
+            textmsg.fontsize = FONT_SIZE;
             // An absent color sets null here, replacing the constructor default.
             textmsg.color = paramsmap.get("color");
             String strtemp = paramsmap.get("italic");
@@ -175,12 +176,9 @@ public class ChatTextMsg extends BaseMessage {
             // kept as plain text.
             if (textmsg.textmsg.contains("[link manual") && textmsg.textmsg.contains("[/link]")) {
                 textmsg.isrobotlink = true;
-                String leftText1 = textmsg.textmsg.substring(0, textmsg.textmsg.indexOf("[link manual"));
-                String leftText2 = textmsg.textmsg.substring(textmsg.textmsg.indexOf("]") + 1, textmsg.textmsg.indexOf("[/link]"));
-                String leftText3 = textmsg.textmsg.substring(textmsg.textmsg.lastIndexOf("]") + 1, textmsg.textmsg.length());
-                textmsg.clicktext = leftText1;
-                textmsg.clicktext2 = leftText2;
-                textmsg.clicktext3 = leftText3;
+                textmsg.clicktext = textmsg.textmsg.substring(0, textmsg.textmsg.indexOf("[link manual"));
+                textmsg.clicktext2 = textmsg.textmsg.substring(textmsg.textmsg.indexOf("]") + 1, textmsg.textmsg.indexOf("[/link]"));
+                textmsg.clicktext3 = textmsg.textmsg.substring(textmsg.textmsg.lastIndexOf("]") + 1, textmsg.textmsg.length());
                 textmsg.textmsg = textmsg.clicktext + textmsg.clicktext2 + textmsg.clicktext3;
 
             } else {
@@ -232,8 +230,7 @@ public class ChatTextMsg extends BaseMessage {
                 Pattern p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
                 Matcher matcher = p.matcher(textmsg.textmsg);
                 while (matcher.find()) {
-                    String str = matcher.group();
-                    mList.add(str);
+                    mList.add(matcher.group());
                 }
 
                 // Only a text with exactly one URL goes through the card lookup. Texts with no URL
@@ -241,7 +238,7 @@ public class ChatTextMsg extends BaseMessage {
                 if (mList.size() == 1) {
                     String url = mList.get(0);
                     String substring = textmsg.textmsg.substring(0, textmsg.textmsg.indexOf(url));
-                    if(textmsg.textmsg.toString().equals(url)) {
+                    if(textmsg.textmsg.equals(url)) {
                         textmsg.onlyUrl = true ;
                     }else {
                         textmsg.onlyUrl = false ;
@@ -266,13 +263,11 @@ public class ChatTextMsg extends BaseMessage {
                     // depends on where the URL sits.
                     textmsg.foreContent = textmsg.textmsg;
                     textmsg.cUrl = url;
-                    String version = "2.6.2";
-                    String modelappfrom = "AndroidSDK";
                     // Only the URL is encoded, with the platform default charset. The other values
                     // are appended as they are.
                     final String cardUrl = msgrouter._chatsession._severUrl._queryurl + "?query=getwebinfo" + "&sessionid=" + textmsg.sessionid + "&weburl=" + URLEncoder.encode(url) +
                             "&ctype=2" + "&callbackname=" + "&machineid=" + GlobalParam.getInstance()._machineid + "&siteid=" + GlobalParam.getInstance()._siteid +
-                            "&messageid=" + textmsg.msgid + "&batch=0" + "&from=" + modelappfrom + "&version=" + version;
+                            "&messageid=" + textmsg.msgid + "&batch=0" + "&from=AndroidSDK&version=" + XNSDKVersion.XNSDK_VERSION;
                     // This runs on the main thread after createFromNET has returned, so the
                     // returned object gains its card fields later.
                     Handler handler = new Handler(Looper.getMainLooper()) {
@@ -346,7 +341,7 @@ public class ChatTextMsg extends BaseMessage {
         try {
             ChatTextMsg msg = new ChatTextMsg();
             msg.msgid = msgid;
-            msg.msgtype = 1;
+            msg.msgtype = MSG_TYPE_TEXT;
             msg.uid = uid;
             msg.settingid = settingid;
             msg.sessionid = sessionid;
@@ -358,33 +353,33 @@ public class ChatTextMsg extends BaseMessage {
                 // rather than null.
                 JSONObject textmsgjson = new JSONObject(msgjson);
                 // Missing keys give 0, false or "" rather than null.
-                msg.sendstatus = (textmsgjson.optInt("sendstatus"));
-                msg.settingname = (textmsgjson.optString("settingname"));
-                msg.settingicon = (textmsgjson.optString("settingicon"));
-                msg.textmsg = (textmsgjson.optString("textmsg"));
-                msg.fontsize = (textmsgjson.optInt("fontsize"));
-                msg.color = (textmsgjson.optString("color"));
-                msg.italic = (textmsgjson.optBoolean("italic"));
-                msg.bold = (textmsgjson.optBoolean("bold"));
-                msg.underline = (textmsgjson.optBoolean("underline"));
-                msg.uname = (textmsgjson.optString("uname"));
-                msg.uicon = (textmsgjson.optString("uicon"));
-                msg.uiconlocal = (textmsgjson.optString("uiconlocal"));
-                msg.usignature = (textmsgjson.optString("usignature"));
-                msg.isCard = (textmsgjson.optBoolean("isCard"));
-                msg.cUrl = (textmsgjson.optString("cUrl"));
-                msg.cardTitle = (textmsgjson.optString("cardTitle"));
-                msg.description = (textmsgjson.optString("description"));
-                msg.imageurl = (textmsgjson.optString("imageurl"));
-                msg.foreContent = (textmsgjson.optString("foreContent"));
-                msg.behindContent = (textmsgjson.optString("behindContent", ""));
-                msg.onlyUrl = (textmsgjson.optBoolean("onlyUrl"));
-                msg.msgsubtype = (textmsgjson.optInt("msgsubtype",0));
-                msg.customResId = (textmsgjson.optInt("resid", 0));
-                msg.isrobotlink = (textmsgjson.optBoolean("isrobotlink"));
-                msg.clicktext = (textmsgjson.optString("clicktext"));
-                msg.clicktext2 = (textmsgjson.optString("clicktext2"));
-                msg.clicktext3 = (textmsgjson.optString("clicktext3"));
+                msg.sendstatus = textmsgjson.optInt("sendstatus");
+                msg.settingname = textmsgjson.optString("settingname");
+                msg.settingicon = textmsgjson.optString("settingicon");
+                msg.textmsg = textmsgjson.optString("textmsg");
+                msg.fontsize = textmsgjson.optInt("fontsize");
+                msg.color = textmsgjson.optString("color");
+                msg.italic = textmsgjson.optBoolean("italic");
+                msg.bold = textmsgjson.optBoolean("bold");
+                msg.underline = textmsgjson.optBoolean("underline");
+                msg.uname = textmsgjson.optString("uname");
+                msg.uicon = textmsgjson.optString("uicon");
+                msg.uiconlocal = textmsgjson.optString("uiconlocal");
+                msg.usignature = textmsgjson.optString("usignature");
+                msg.isCard = textmsgjson.optBoolean("isCard");
+                msg.cUrl = textmsgjson.optString("cUrl");
+                msg.cardTitle = textmsgjson.optString("cardTitle");
+                msg.description = textmsgjson.optString("description");
+                msg.imageurl = textmsgjson.optString("imageurl");
+                msg.foreContent = textmsgjson.optString("foreContent");
+                msg.behindContent = textmsgjson.optString("behindContent", "");
+                msg.onlyUrl = textmsgjson.optBoolean("onlyUrl");
+                msg.msgsubtype = textmsgjson.optInt("msgsubtype",0);
+                msg.customResId = textmsgjson.optInt("resid", 0);
+                msg.isrobotlink = textmsgjson.optBoolean("isrobotlink");
+                msg.clicktext = textmsgjson.optString("clicktext");
+                msg.clicktext2 = textmsgjson.optString("clicktext2");
+                msg.clicktext3 = textmsgjson.optString("clicktext3");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -456,7 +451,7 @@ public class ChatTextMsg extends BaseMessage {
             textmsgjson.put("settingicon", msg.settingicon);
             textmsgjson.put("msgtype", msg.msgtype);
 
-            textmsgjson.put("textmsg", ((ChatTextMsg) msg).textmsg);
+            textmsgjson.put("textmsg", msg.textmsg);
             textmsgjson.put("fontsize", ((ChatTextMsg) msg).fontsize);
             textmsgjson.put("color", ((ChatTextMsg) msg).color);
             textmsgjson.put("italic", ((ChatTextMsg) msg).italic);
