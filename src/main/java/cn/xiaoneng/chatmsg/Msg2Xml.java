@@ -28,7 +28,7 @@ public class Msg2Xml {
     public String setTextMsg(String msgid, String text, int fontsize, String color, boolean italic, boolean bold, boolean underline) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(1);//文本消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_TEXT);//文本消息
         xmlstrbuff.append("\" msgid=\"");
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\" fontsize=\"");
@@ -44,8 +44,7 @@ public class Msg2Xml {
         xmlstrbuff.append("\">");
         xmlstrbuff.append(escapeXml(text));
         xmlstrbuff.append("</msg>");
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
     /**
@@ -56,7 +55,7 @@ public class Msg2Xml {
                               String oldfile, String fileSize, String extension) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(2);//图片消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_PICTURE);//图片消息
         xmlstrbuff.append("\" msgid=\"");
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\" url=\"");
@@ -72,8 +71,7 @@ public class Msg2Xml {
         xmlstrbuff.append("\" sourceurl=\"");
         xmlstrbuff.append(makeString(sourcefile).replace("&", "&amp;"));
         xmlstrbuff.append("\">图片消息</msg>");
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
     /**
@@ -82,7 +80,7 @@ public class Msg2Xml {
     public String setVoiceMsg(String msgid, String url, String sourcefile, String fileSize, int timeLength) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(6);//语音消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_VOICE);//语音消息
         xmlstrbuff.append("\" url=\"");
         xmlstrbuff.append(makeString(url).replace("&", "&amp;"));
         xmlstrbuff.append("\" size=\"");
@@ -95,15 +93,14 @@ public class Msg2Xml {
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\">语音消息</msg>");
 
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
     public String setVideoMsg(String msgid, String url, String firstimage,
                               String oldfile, String fileSize, int videoLength, String extension) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(8);//视频消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_VIDEO);//视频消息
         xmlstrbuff.append("\" msgid=\"");
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\" url=\"");
@@ -121,8 +118,7 @@ public class Msg2Xml {
         xmlstrbuff.append("\" from=\"1");
         xmlstrbuff.append("\">视频消息</msg>");
 
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
     /**
@@ -132,7 +128,7 @@ public class Msg2Xml {
     public String setConsultTypeMsg(String msgid, String consultType) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(5);//业务消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_SYSTEM);//业务消息
         xmlstrbuff.append("\" msgid=\"");
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\"><msgtype>");
@@ -147,8 +143,7 @@ public class Msg2Xml {
         xmlstrbuff.append("\"");
         xmlstrbuff.append("}</content></msg>");
 
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
     /**
@@ -161,7 +156,7 @@ public class Msg2Xml {
     public String setProductMsg(String msgid, String productInfoURL) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(5);//业务消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_SYSTEM);//业务消息
         xmlstrbuff.append("\" msgid=\"");
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\"><msgtype>");
@@ -175,8 +170,7 @@ public class Msg2Xml {
         xmlstrbuff.append(productInfoURL);
         xmlstrbuff.append("</productInfoURL></msg>");
 
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
 
@@ -184,7 +178,7 @@ public class Msg2Xml {
                                                 int userlevel, String sences) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(5);//业务消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_SYSTEM);//业务消息
         xmlstrbuff.append("\" msgid=\"");
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\"><msgtype>");
@@ -204,14 +198,13 @@ public class Msg2Xml {
         xmlstrbuff.append(sences);
         xmlstrbuff.append("</sences>");
         xmlstrbuff.append("</msg>");
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
     public String setERPMsg(String msgid, String erp) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(5);//业务消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_SYSTEM);//业务消息
         xmlstrbuff.append("\" msgid=\"");
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\"><msgtype>");
@@ -224,14 +217,13 @@ public class Msg2Xml {
         xmlstrbuff.append("|lang=zh-CN");
         xmlstrbuff.append("</param>");
         xmlstrbuff.append("</msg>");
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
     public String setFileMsg(String msgid, String url, String oldfile, String fileSize, String extension) {
         StringBuilder xmlstrbuff = new StringBuilder();
         xmlstrbuff.append("<msg type=\"");
-        xmlstrbuff.append(4);//文件消息
+        xmlstrbuff.append(BaseMessage.MSG_TYPE_FILE);//文件消息
         xmlstrbuff.append("\" msgid=\"");
         xmlstrbuff.append(msgid);
         xmlstrbuff.append("\" url=\"");
@@ -247,8 +239,7 @@ public class Msg2Xml {
         xmlstrbuff.append("\">");
         xmlstrbuff.append(escapeXml(oldfile));
         xmlstrbuff.append("</msg>");
-        String xmlstr = xmlstrbuff.toString();
-        return xmlstr;
+        return xmlstrbuff.toString();
     }
 
     public String setEvaluate(String msgid, int strGrade, int strSolve,
@@ -257,14 +248,13 @@ public class Msg2Xml {
         // strings. Only the proposal text is null-defaulted, JSON-escaped and then XML-escaped.
         // The two content strings go in as given.
         String proposal = JSONObject.quote(makeString(message));
-        String msg = "<msg type=\"5\" msgid=\"" + msgid + "\"><msgtype>3</msgtype><evaluate>"
+        return "<msg type=\"5\" msgid=\"" + msgid + "\"><msgtype>3</msgtype><evaluate>"
                 + "[{\"name\":\"evaluation\",\"title\":\"感谢您的支持，请对我的服务进行评价\",\"value\":{\"value\":\""
                 + strGrade + "\",\"text\":\"" + strgradecontent + "\"}}"
                 + ",{\"name\":\"problem\",\"title\":\"是否解决问题\",\"value\":{\"value\":\""
                 + strSolve + "\",\"text\":\"" + strsolvecontent + "\"}}"
                 + ",{\"name\":\"proposal\",\"title\":\"建议\",\"value\":\"" + escapeXml(proposal.substring(1, proposal.length() - 1)) + "\"}"
                 + "]</evaluate></msg>";
-        return msg;
     }
 
     /**
