@@ -42,8 +42,7 @@ public class TChatCommandString {
 			// Tags are joined with commas, and null or empty entries are skipped. For example,
 			// {"a", "", "b"} gives "a,b". A null or empty array leaves usertag as "".
 			String[] tags = GlobalParam.getInstance().tags;
-			if (tags == null || tags.length == 0) {
-			} else {
+			if (tags != null && tags.length != 0) {
 				for (int i = 0; i < tags.length; i++) {
 					if (!TextUtils.isEmpty(tags[i])) {
 						usertags += tags[i] + ",";
@@ -327,37 +326,37 @@ public class TChatCommandString {
 		// Each branch casts by msgtype, so the object's class must match its msgtype or the cast
 		// throws ClassCastException. Any msgtype not listed, and type 5 with a subtype other than
 		// 53, 58, 55 or 57, returns null.
-		if(chatMessage.msgtype == 1){
-			return Msg2Xml.getInstance().setTextMsg(chatMessage.msgid, ((ChatTextMsg)chatMessage).textmsg, ((ChatTextMsg)chatMessage).fontsize, ((ChatTextMsg)chatMessage).color,((ChatTextMsg)chatMessage).italic,((ChatTextMsg)chatMessage).bold,((ChatTextMsg)chatMessage).underline);
+		if(chatMessage.msgtype == BaseMessage.MSG_TYPE_TEXT){
+			return Msg2Xml.getInstance().setTextMsg(chatMessage.msgid, chatMessage.textmsg, ((ChatTextMsg)chatMessage).fontsize, ((ChatTextMsg)chatMessage).color,((ChatTextMsg)chatMessage).italic,((ChatTextMsg)chatMessage).bold,((ChatTextMsg)chatMessage).underline);
 		}
-		if(chatMessage.msgtype == 2){
+		if(chatMessage.msgtype == BaseMessage.MSG_TYPE_PICTURE){
 			return Msg2Xml.getInstance().setImageMsg(chatMessage.msgid, ((ChatPictureMsg)chatMessage).picturethumb, ((ChatPictureMsg)chatMessage).picturesource, ((ChatPictureMsg)chatMessage).isemotion, ((ChatPictureMsg)chatMessage).picturename, ((ChatPictureMsg)chatMessage).filesize,((ChatPictureMsg)chatMessage).picturetype);
 		}
 
-		if(chatMessage.msgtype == 6){
+		if(chatMessage.msgtype == BaseMessage.MSG_TYPE_VOICE){
 			return Msg2Xml.getInstance().setVoiceMsg(chatMessage.msgid, ((ChatVoiceMsg)chatMessage).voicemp3, ((ChatVoiceMsg)chatMessage).voiceurl, ((ChatVoiceMsg)chatMessage).filesize, ((ChatVoiceMsg)chatMessage).voicelength);
 		}
 
-		if(chatMessage.msgtype == 8){
+		if(chatMessage.msgtype == BaseMessage.MSG_TYPE_VIDEO){
 			return Msg2Xml.getInstance().setVideoMsg(chatMessage.msgid, ((ChatVideoMsg)chatMessage).videourl, ((ChatVideoMsg)chatMessage).pictureurl, ((ChatVideoMsg)chatMessage).videoname, ((ChatVideoMsg)chatMessage).filesize, ((ChatVideoMsg)chatMessage).videolength, ((ChatVideoMsg)chatMessage).videotype);
 		}
-		if(chatMessage.msgtype == 4){
+		if(chatMessage.msgtype == BaseMessage.MSG_TYPE_FILE){
 			return Msg2Xml.getInstance().setFileMsg(chatMessage.msgid, ((ChatFileMsg)chatMessage).fileurl, ((ChatFileMsg)chatMessage).filename, ((ChatFileMsg)chatMessage).filesize, ((ChatFileMsg)chatMessage).filetype);
 		}
 
-		if(chatMessage.msgtype == 5){
+		if(chatMessage.msgtype == BaseMessage.MSG_TYPE_SYSTEM){
 			// 评价
-			if(chatMessage.msgsubtype == 53){
+			if(chatMessage.msgsubtype == BaseMessage.MSG_TYPE_SYSTEM_EVALUATE){
 				return Msg2Xml.getInstance().setEvaluate(chatMessage.msgid, ((ChatSystemMsg)chatMessage).score, ((ChatSystemMsg)chatMessage).solvestatus, ((ChatSystemMsg)chatMessage).proposal, ((ChatSystemMsg)chatMessage).scoreresult, ((ChatSystemMsg)chatMessage).solvestatustext);
 			}
-			if(chatMessage.msgsubtype == 58){
+			if(chatMessage.msgsubtype == BaseMessage.MSG_TYPE_SYSTEM_CONSULT_OR_LEAVEMSG_STARTPAGE){
 				// Subtype 58 takes the user level from GlobalParam, not from the message.
 				return Msg2Xml.getInstance().setConsultOrLeaveMsgStartPage(chatMessage.msgid,((ChatSystemMsg)chatMessage).parentpagetitle,((ChatSystemMsg)chatMessage).parentpageurl,GlobalParam.getInstance()._userlevel,((ChatSystemMsg)chatMessage).sences);
 			}
-			if(chatMessage.msgsubtype == 55){
+			if(chatMessage.msgsubtype == BaseMessage.MSG_TYPE_SYSTEM_PRODUCTINFO){
 				return Msg2Xml.getInstance().setProductMsg(chatMessage.msgid, ((ChatSystemMsg)chatMessage).itemProductURL);
 			}
-			if(chatMessage.msgsubtype == 57){
+			if(chatMessage.msgsubtype == BaseMessage.MSG_TYPE_SYSTEM_ERP){
 				return Msg2Xml.getInstance().setERPMsg(chatMessage.msgid, ((ChatSystemMsg)chatMessage).erp);
 			}
 		}
