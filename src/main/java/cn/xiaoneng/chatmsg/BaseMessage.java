@@ -252,8 +252,7 @@ public abstract class BaseMessage {
                 return null;
             }
             JSONObject msgjson = new JSONObject(msgjsonstr);
-            String textmsg = msgjson.getString(matched);
-            return textmsg;
+            return msgjson.getString(matched);
         } catch (Exception e) {
             return null;
         }
@@ -268,8 +267,7 @@ public abstract class BaseMessage {
                 return null;
             }
             JSONObject msgjson = new JSONObject(msgjsonstr);
-            String uname = msgjson.getString("uname");
-            return uname;
+            return msgjson.getString("uname");
         } catch (Exception e) {
             return null;
         }

@@ -28,7 +28,7 @@ public class OneTimer extends TimerTask
         _oneTimer=new Timer();
         // Tasks are checked once per second and must exceed their interval, so an interval of 1000
         // ms may run only every 2000 ms.
-        _oneTimer.schedule((TimerTask)this,ONE_TIMER_INTERVAL,ONE_TIMER_INTERVAL);
+        _oneTimer.schedule(this,ONE_TIMER_INTERVAL,ONE_TIMER_INTERVAL);
  	}
 	
 	public void destroy()
@@ -48,7 +48,7 @@ public class OneTimer extends TimerTask
 	    XNLOG.i(new String[]{  "addRunable :",r.getClass().toString(),"timeinterval:",Long.valueOf(timeinterval).toString()});
         _runnablelists.put(r, timeinterval);
         // A last-run time of 0 makes the task due on the first tick after it is added.
-        _runlasttimelists.put(r,(long)0);
+        _runlasttimelists.put(r,0L);
 		}catch(Exception e){XNLOG.w(new String[]{ "Exception",e.toString()});}
 	}
 	public void removeRunable(Runnable r)

@@ -37,12 +37,12 @@ public class XNHttpUitls {
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     int code = conn.getResponseCode();
-                    InputStream in = code == 200 ? conn.getInputStream() : conn.getErrorStream();
+                    InputStream in = code == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
                     if (in != null) {
                         body = readAll(in);
                     }
                     conn.disconnect();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         what = HTTP_SUCCESS;
                     }
                 } catch (Exception e) {
