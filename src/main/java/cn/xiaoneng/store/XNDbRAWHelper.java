@@ -124,9 +124,8 @@ public class XNDbRAWHelper {
 
             writableDatabase = DatabaseManager.getInstance().writableDatabase();
             String tablename = GlobalParam.getInstance().getTableName(visitorid);
-            if (isxpushmsg && checkNewMsg(message.msgid, tablename)){
+            if (isxpushmsg){
                 NtLog.i_ui("存入数据的xpush消息的时间=="+message.msgtime+",内容="+msgjsonstr+",message.msgid="+message.msgid);
-                writableDatabase.execSQL("insert into " + tablename + "(" + "msgid," + "uid," + "settingid," + "sessionid," + "msgjson," + "msgtime" + ")values(?,?,?,?,?,?)", messageobj);
             }
             if (checkNewMsg(message.msgid, tablename)) {
                 writableDatabase.execSQL("insert into " + tablename + "(" + "msgid," + "uid," + "settingid," + "sessionid," + "msgjson," + "msgtime" + ")values(?,?,?,?,?,?)", messageobj);
