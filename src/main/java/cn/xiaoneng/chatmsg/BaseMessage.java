@@ -119,7 +119,7 @@ public abstract class BaseMessage {
     }
 
     /**
-     * 复制发送者信息，各类消息的clone与ChatTextMsg的相同
+     * 复制发送者信息，各类消息的clone共用
      */
     protected BaseMessage copySender(BaseMessage orgMsg) {
         uid = orgMsg.uid;

@@ -74,12 +74,7 @@ public class ChatTextMsg extends BaseMessage {
             if (orgMsg == null) {
                 return null;
             }
-            ChatTextMsg cloneMsg = new ChatTextMsg();
-            cloneMsg.uid = orgMsg.uid;
-            cloneMsg.uname = orgMsg.uname;
-            cloneMsg.usignature = orgMsg.usignature;
-            cloneMsg.sessionid = orgMsg.sessionid;
-            return cloneMsg;
+            return new ChatTextMsg().copySender(orgMsg);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
